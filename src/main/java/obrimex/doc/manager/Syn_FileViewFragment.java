@@ -869,7 +869,7 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
                 }
             } else if (url.endsWith(".ppt")) {
                 intent.setDataAndType(
-                        FileProvider.getUriForFile(getActivity(), "obrimex.doc.manager.provider", file1), "application/vnd.powerpoint");
+                        FileProvider.getUriForFile(getActivity(), "obrimex.doc.manager.provider", file1), "application/vnd.ms-powerpoint");
                 try {
                     Home.isRawClick = true;
                     startActivity(intent);
@@ -891,7 +891,7 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
             } else if (url.endsWith(".pptx")) {
 
                 intent.setDataAndType(
-                        FileProvider.getUriForFile(getActivity(), "obrimex.doc.manager.provider", file1), "application/vnd.powerpoint");
+                        FileProvider.getUriForFile(getActivity(), "obrimex.doc.manager.provider", file1), "application/vnd.ms-powerpoint");
 
                 try {
                     Home.isRawClick = true;
@@ -991,7 +991,7 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
 
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
             } else if (url.toString().contains(".rtf")) {
 
                 intent.setDataAndType(uri, "application/rtf");
@@ -1119,9 +1119,8 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
             if (edt_rename.getText().toString().length() != 0) {
                 File dir = new File(file.getPath());
                 // Appends the old extension when the new name does not end with it. For example,
-                // "report" becomes "report.pdf", but "mypdf" is left as is because it already ends
-                // with "pdf".
-                if (!edt_rename.getText().toString().endsWith(getFileExt(file.getPath()))) {
+                // "report" and "report.pdf" both give "report.pdf", and "mypdf" gives "mypdf.pdf".
+                if (!edt_rename.getText().toString().endsWith("." + getFileExt(file.getPath()))) {
                     edt_rename.setText(edt_rename.getText().toString() + "." + getFileExt(file.getPath()));
                 }
                 File to = new File(dir.getParent(), file.getName());

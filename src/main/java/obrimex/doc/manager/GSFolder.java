@@ -1,0 +1,43 @@
+package obrimex.doc.manager;
+
+import java.io.Serializable;
+
+/**
+ * One row of the folder list: a parent folder of documents, or the "ALL DOCUMENT FILES" entry
+ * whose path is "KING007". It travels to Syn_FileViewFragment as the "array" argument.
+ */
+public class GSFolder implements Serializable {
+
+    private String title;
+    private final String path;
+    private int numberOfSongs;
+
+    public GSFolder(String title, String path, int numberOfSongs) {
+        this.title = title;
+        this.path = path;
+        this.numberOfSongs = numberOfSongs;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    /**
+     * The number of documents in the folder.
+     */
+    public int getNumberOfSongs() {
+        return numberOfSongs;
+    }
+
+    public void setNumberOfSongs(int numberOfSongs) {
+        this.numberOfSongs = numberOfSongs;
+    }
+}
