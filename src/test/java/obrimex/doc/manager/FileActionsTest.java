@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -37,7 +38,7 @@ public class FileActionsTest {
 
     private static View row(Home home, String namePrefix) {
         int index = -1;
-        java.util.List<String> names = TestPhone.column(home, R.id.txtFileName);
+        List<String> names = TestPhone.column(home, R.id.txtFileName);
         for (int i = 0; i < names.size(); i++) {
             if (names.get(i).startsWith(namePrefix)) {
                 index = i;
