@@ -3,7 +3,6 @@ package obrimex.doc.manager;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -44,7 +43,7 @@ public class FileActionsTest {
                 index = i;
             }
         }
-        return ((RecyclerView) home.findViewById(R.id.recyclerview_list)).getChildAt(index);
+        return TestPhone.row(home, index);
     }
 
     private static AlertDialog latestDialog() {

@@ -76,7 +76,7 @@ public class FileListTest {
         assertEquals(5, listed(home).length());
         assertFalse(listed(home).contains("o"));
         int pdfRow = listed(home).indexOf('b');
-        View row = ((RecyclerView) home.findViewById(R.id.recyclerview_list)).getChildAt(pdfRow);
+        View row = TestPhone.row(home, pdfRow);
         assertEquals("Size : 300 B", TestPhone.column(home, R.id.txtFileSize).get(pdfRow));
         assertEquals(R.mipmap.pdf, shadowOf(((ImageView) row.findViewById(R.id.imgFile)).getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, row.findViewById(R.id.tvPath).getVisibility());
@@ -92,7 +92,7 @@ public class FileListTest {
         assertEquals(2, paths.size());
         int row = paths.indexOf(report.getPath());
         assertEquals("Size : 1.5 KB", TestPhone.column(home, R.id.txtFileSize).get(row));
-        View pathView = ((RecyclerView) home.findViewById(R.id.recyclerview_list)).getChildAt(row).findViewById(R.id.tvPath);
+        View pathView = TestPhone.row(home, row).findViewById(R.id.tvPath);
         assertEquals(View.VISIBLE, pathView.getVisibility());
     }
 
@@ -101,7 +101,7 @@ public class FileListTest {
         File report = TestPhone.addDocument("Documents", "report.pdf", 10);
         Home home = TestPhone.startHome(true);
         report.delete();
-        ((RecyclerView) home.findViewById(R.id.recyclerview_list)).getChildAt(1).performClick();
+        TestPhone.row(home, 1).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(TestPhone.column(home, R.id.txtFileName).isEmpty());
         assertEquals("No any documents found.", ShadowToast.getTextOfLatestToast());

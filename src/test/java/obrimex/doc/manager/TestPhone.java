@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -87,11 +88,16 @@ final class TestPhone {
      */
     static Home openFolder(String title) {
         Home home = startHome(true);
-        RecyclerView list = home.findViewById(R.id.recyclerview_list);
-        int row = column(home, R.id.txtFolderTitle).indexOf(title);
-        list.getChildAt(row).performClick();
+        row(home, column(home, R.id.txtFolderTitle).indexOf(title)).performClick();
         shadowOf(getMainLooper()).idle();
         return home;
+    }
+
+    /**
+     * The row shown at the given index of the current list.
+     */
+    static View row(Home home, int index) {
+        return ((RecyclerView) home.findViewById(R.id.recyclerview_list)).getChildAt(index);
     }
 
     /**
