@@ -80,8 +80,8 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
     GSFolder activeFolder;
     SessionManager sessionManager;
     /**
-     * Entry chosen in listDialog; CustomListener updates its path and uses its display name to
-     * find matching entries after a rename.
+     * Entry chosen in listDialog; CustomListener updates its path and uses it to find matching
+     * entries after a rename.
      */
     GSFile file_;
     private GSFile gsFile;
@@ -274,7 +274,8 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
                             case 3:
                                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                                 intent.setType("*/*");
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getPath()));
+                                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "obrimex.doc.manager.provider", file));
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(Intent.createChooser(intent, "Share File using"));
                                 break;
                             case 4:
@@ -1125,9 +1126,12 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
                 }
                 File to = new File(dir.getParent(), file.getName());
                 File toWithDoc = new File(dir.getParent(), edt_rename.getText().toString());
-                // The boolean from renameTo is ignored, so the lists and the media scan are
-                // updated even if the rename fails on disk.
-                to.renameTo(toWithDoc);
+                // renameTo replaces a file that already has the new name, so that name is refused.
+                // The lists and the media scan are updated only once the rename succeeds on disk.
+                if (!toWithDoc.equals(to) && toWithDoc.exists() || !to.renameTo(toWithDoc)) {
+                    edt_rename.setError("Could not rename the file.");
+                    return;
+                }
                 file_.setPath(toWithDoc.toString());
                 arrayFiles.set(pos, file_);
 
@@ -1140,15 +1144,14 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
 
                 dialog.dismiss();
 
-                // Matches on display name and stops at the first hit, so files with the same name
-                // in different folders may update the wrong entry.
+                // Matches on the new path set above, so a file with the same name in another
+                // folder is not renamed.
                 for (int i = 0; i < MusicPreferance.arrayListAllFiles.size(); i++) {
                     GSFile files = MusicPreferance.arrayListAllFiles.get(i);
 
-                    // file_ still has its old display name at this point, which is why the loop
-                    // can find the entry. Only the global list's entry is renamed here; the
-                    // arrayFiles loop below handles the visible list.
-                    if (files.getDisplay_name().equals(file_.getDisplay_name())) {
+                    // Only the global list's entry is renamed here; the arrayFiles loop below
+                    // handles the visible list.
+                    if (files.getPath().equals(file_.getPath())) {
                         files.setDisplay_name(edt_rename.getText().toString());
                         files.setTitle(edt_rename.getText().toString());
                         MusicPreferance.arrayListAllFiles.set(i, files);
@@ -1159,7 +1162,7 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
 
                     gsFile = arrayFiles.get(i);
 
-                    if (gsFile.getDisplay_name().equals(file_.getDisplay_name())) {
+                    if (gsFile.getPath().equals(file_.getPath())) {
 
                         gsFile.setDisplay_name(edt_rename.getText().toString());
                         gsFile.setTitle(edt_rename.getText().toString());

@@ -187,6 +187,7 @@ public class Syn_FolderViewFragment extends Fragment implements SwipeRefreshLayo
         String selection = "";
         String DATA, MEDIA_TYPE, MIME_TYPE;
         File file;
+        Cursor allPdfFiles = null;
         try {
             // Builds one clause per extension. substr takes the last N characters, where N is the
             // extension length: start = LENGTH(_data) - (N-1). For ".PDF", N=4 gives LENGTH-3,
@@ -200,7 +201,7 @@ public class Syn_FolderViewFragment extends Fragment implements SwipeRefreshLayo
                 }
             }
 
-            Cursor allPdfFiles = getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.SIZE}, selection, fileExtensions, "date_added DESC");
+            allPdfFiles = getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.SIZE}, selection, fileExtensions, "date_added DESC");
 
             // With no matches it still calls displayData, so the "all files" row shows with a
             // count of 0.
@@ -249,6 +250,10 @@ public class Syn_FolderViewFragment extends Fragment implements SwipeRefreshLayo
         } catch (Exception ex) {
             Log.d("ERROR ", "" + ex.getMessage());
 
+        } finally {
+            if (allPdfFiles != null) {
+                allPdfFiles.close();
+            }
         }
 
     }

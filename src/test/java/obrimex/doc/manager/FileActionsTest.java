@@ -1,7 +1,7 @@
 package obrimex.doc.manager;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -148,6 +148,14 @@ public class FileActionsTest {
         assertFalse(report.exists());
         assertTrue(new File(report.getParent(), "mypdf.pdf").exists());
         assertEquals("mypdf.pdf", TestPhone.column(home, R.id.txtFileName).get(0));
+        File other = new File(report.getParent(), "other.pdf");
+        assertTrue(other.createNewFile());
+        dialog = choose(home, "mypdf", "Rename");
+        input = dialog.findViewById(R.id.input);
+        input.setText("other");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Could not rename the file.", input.getError().toString());
+        assertTrue(new File(report.getParent(), "mypdf.pdf").exists());
     }
 
     @Test
@@ -159,7 +167,8 @@ public class FileActionsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(report), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(home, "obrimex.doc.manager.provider", report), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
