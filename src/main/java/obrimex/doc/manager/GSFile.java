@@ -9,7 +9,7 @@ public class GSFile {
     private String title;
     private String display_name;
     private String path;
-    private String extension;
+    private String mimeType;
     private long size;
     private long date_added;
 
@@ -41,11 +41,8 @@ public class GSFile {
         this.path = path;
     }
 
-    /**
-     * Holds the MediaStore MIME type of the row.
-     */
-    public void setExtension(String extension) {
-        this.extension = extension;
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
     }
 
     public long getSize() {

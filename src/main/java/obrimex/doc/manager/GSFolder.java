@@ -10,12 +10,12 @@ public class GSFolder implements Serializable {
 
     private String title;
     private final String path;
-    private int numberOfSongs;
+    private int numberOfFiles;
 
-    public GSFolder(String title, String path, int numberOfSongs) {
+    public GSFolder(String title, String path, int numberOfFiles) {
         this.title = title;
         this.path = path;
-        this.numberOfSongs = numberOfSongs;
+        this.numberOfFiles = numberOfFiles;
     }
 
     public String getTitle() {
@@ -30,14 +30,11 @@ public class GSFolder implements Serializable {
         return path;
     }
 
-    /**
-     * The number of documents in the folder.
-     */
-    public int getNumberOfSongs() {
-        return numberOfSongs;
+    public int getNumberOfFiles() {
+        return numberOfFiles;
     }
 
-    public void setNumberOfSongs(int numberOfSongs) {
-        this.numberOfSongs = numberOfSongs;
+    public void setNumberOfFiles(int numberOfFiles) {
+        this.numberOfFiles = numberOfFiles;
     }
 }

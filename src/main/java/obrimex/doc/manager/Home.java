@@ -21,7 +21,7 @@ public class Home extends AppCompatActivity {
     /**
      * Scroll state of the folder list, saved when a folder is opened and restored on return.
      */
-    public static Parcelable lastMp3PlayParcelable;
+    public static Parcelable folderListState;
     /**
      * Set each time a document is handed to a viewer app.
      */

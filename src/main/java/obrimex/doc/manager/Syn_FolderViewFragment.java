@@ -68,8 +68,8 @@ public class Syn_FolderViewFragment extends Fragment implements SwipeRefreshLayo
         super.onViewStateRestored(savedInstanceState);
         // Restores the scroll position saved when a folder was opened, so returning from the file
         // list lands on the same row.
-        if (Home.lastMp3PlayParcelable != null) {
-            recycler_View.getLayoutManager().onRestoreInstanceState(Home.lastMp3PlayParcelable);
+        if (Home.folderListState != null) {
+            recycler_View.getLayoutManager().onRestoreInstanceState(Home.folderListState);
         }
     }
 
@@ -143,7 +143,7 @@ public class Syn_FolderViewFragment extends Fragment implements SwipeRefreshLayo
                         // step.
                         int currentFoldernumber = arrayListPath.indexOf(file.getParent());
                         GSFolder folderDetail = arrayListFolderDetail.get(currentFoldernumber);
-                        folderDetail.setNumberOfSongs(folderDetail.getNumberOfSongs() + 1);
+                        folderDetail.setNumberOfFiles(folderDetail.getNumberOfFiles() + 1);
                         arrayListFolderDetail.set(currentFoldernumber, folderDetail);
                     } else {
                         GSFolder folderDetail = new GSFolder(dir, file.getParent(), 1);
@@ -187,7 +187,7 @@ public class Syn_FolderViewFragment extends Fragment implements SwipeRefreshLayo
         String selection = "";
         String DATA, MEDIA_TYPE, MIME_TYPE;
         File file;
-        Cursor allPdfFiles = null;
+        Cursor documents = null;
         try {
             // Builds one clause per extension. substr takes the last N characters, where N is the
             // extension length: start = LENGTH(_data) - (N-1). For ".PDF", N=4 gives LENGTH-3,
@@ -201,30 +201,30 @@ public class Syn_FolderViewFragment extends Fragment implements SwipeRefreshLayo
                 }
             }
 
-            allPdfFiles = getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.SIZE}, selection, fileExtensions, "date_added DESC");
+            documents = getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.SIZE}, selection, fileExtensions, "date_added DESC");
 
             // With no matches it still calls displayData, so the "all files" row shows with a
             // count of 0.
-            if (allPdfFiles == null || allPdfFiles.getCount() < 1) {
+            if (documents == null || documents.getCount() < 1) {
                 Log.d("RETURN", "Eror");
                 displayData(MusicPreferance.arrayListAllFiles);
                 return;
             }
-            _ID = allPdfFiles.getColumnIndex(MediaStore.Files.FileColumns._ID);
-            _DATA = allPdfFiles.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-            _DATE_ADDED = allPdfFiles.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED);
-            _MEDIA_TYPE = allPdfFiles.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE);
-            _MIME_TYPE = allPdfFiles.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE);
-            _TITLE = allPdfFiles.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
-            _SIZE = allPdfFiles.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
+            _ID = documents.getColumnIndex(MediaStore.Files.FileColumns._ID);
+            _DATA = documents.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+            _DATE_ADDED = documents.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED);
+            _MEDIA_TYPE = documents.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE);
+            _MIME_TYPE = documents.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE);
+            _TITLE = documents.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
+            _SIZE = documents.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
 
-            while (allPdfFiles.moveToNext()) {
-                ID = allPdfFiles.getInt(_ID);
-                DATA = allPdfFiles.getString(_DATA);
-                DATE_ADDED = allPdfFiles.getLong(_DATE_ADDED);
-                MEDIA_TYPE = allPdfFiles.getString(_MEDIA_TYPE);
-                MIME_TYPE = allPdfFiles.getString(_MIME_TYPE);
-                SIZE = allPdfFiles.getLong(_SIZE);
+            while (documents.moveToNext()) {
+                ID = documents.getInt(_ID);
+                DATA = documents.getString(_DATA);
+                DATE_ADDED = documents.getLong(_DATE_ADDED);
+                MEDIA_TYPE = documents.getString(_MEDIA_TYPE);
+                MIME_TYPE = documents.getString(_MIME_TYPE);
+                SIZE = documents.getLong(_SIZE);
                 file = new File(DATA);
                 // MediaStore can keep rows for files that were deleted. Those rows are not listed
                 // and are rescanned so the index can catch up.
@@ -234,7 +234,7 @@ public class Syn_FolderViewFragment extends Fragment implements SwipeRefreshLayo
                     gsFile.setTitle(file.getName());
                     gsFile.setDisplay_name(file.getName());
                     gsFile.setPath(DATA);
-                    gsFile.setExtension(MIME_TYPE);
+                    gsFile.setMimeType(MIME_TYPE);
                     gsFile.setSize(SIZE);
                     gsFile.setDate_added(DATE_ADDED);
                     MusicPreferance.arrayListAllFiles.add(gsFile);
@@ -251,8 +251,8 @@ public class Syn_FolderViewFragment extends Fragment implements SwipeRefreshLayo
             Log.d("ERROR ", "" + ex.getMessage());
 
         } finally {
-            if (allPdfFiles != null) {
-                allPdfFiles.close();
+            if (documents != null) {
+                documents.close();
             }
         }
 
@@ -355,7 +355,7 @@ public class Syn_FolderViewFragment extends Fragment implements SwipeRefreshLayo
                     GSFolder folder = arrayAdapter.get(position);
                     FolderViewHeader mholder = (FolderViewHeader) holder;
                     mholder.txtFolderTitle.setText(folder.getTitle());
-                    mholder.txtFolderPath.setText(folder.getNumberOfSongs() + " Files");
+                    mholder.txtFolderPath.setText(folder.getNumberOfFiles() + " Files");
                     break;
 
             }
@@ -388,16 +388,16 @@ public class Syn_FolderViewFragment extends Fragment implements SwipeRefreshLayo
                     public void onClick(View view) {
                         // Saved so that onViewStateRestored can restore the scroll position after
                         // coming back.
-                        Home.lastMp3PlayParcelable = recycler_View.getLayoutManager().onSaveInstanceState();
+                        Home.folderListState = recycler_View.getLayoutManager().onSaveInstanceState();
                         GSFolder folder = arrayListFolderDetail.get(getLayoutPosition());
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                        Syn_FileViewFragment fragmentSongByFolder = new Syn_FileViewFragment();
+                        Syn_FileViewFragment fileViewFragment = new Syn_FileViewFragment();
                         Bundle args = new Bundle();
                         // GSFolder travels as a Serializable argument, so it must stay
                         // serializable.
                         args.putSerializable("array", folder);
-                        fragmentSongByFolder.setArguments(args);
-                        fragmentTransaction.replace(R.id.fragment, fragmentSongByFolder);
+                        fileViewFragment.setArguments(args);
+                        fragmentTransaction.replace(R.id.fragment, fileViewFragment);
                         fragmentTransaction.commit();
                     }
                 });

@@ -40,7 +40,7 @@ final class TestPhone {
      */
     static void reset() {
         MusicPreferance.arrayListAllFiles.clear();
-        Home.lastMp3PlayParcelable = null;
+        Home.folderListState = null;
         Obrimex_Const.isActive_adMob = true;
         // FileProvider caches its roots, which lie under each test's own storage folder.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
