@@ -34,7 +34,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -48,8 +47,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 /**
  * Lists documents from MusicPreferance.arrayListAllFiles that still exist on disk and sit in the
@@ -76,7 +73,6 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
      * doc/docx, txt, xls/xlsx and ppt/pptx.
      */
     private int spinerPosition = 0;
-    private Boolean temp = true;
     GSFolder activeFolder;
     SessionManager sessionManager;
     /**
@@ -101,8 +97,7 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
 
         getActivity().setTitle("" + activeFolder.getTitle());
         getActivity().setTitleColor(Color.parseColor("#ffffff"));
-        Spinner spinner = Home.spinner_navigation;
-        spinner.setVisibility(View.VISIBLE);
+        Home.spinner_navigation.setVisibility(View.VISIBLE);
 
         setupView(v, savedInstanceState);
         fabsizedesc.setOnClickListener(this);
@@ -116,22 +111,15 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
         // 0 and load every file type.
         if (Home.spinner_navigation.getSelectedItemPosition() != 0) {
             Home.spinner_navigation.setSelection(0);
-            temp = true;
         }
 
-        // Both branches call loadData, so every selection, including the first one fired after
-        // registration, rebuilds the list with the new filter.
+        // Every selection, including the first one fired after registration, rebuilds the list
+        // with the new filter.
         Home.spinner_navigation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 spinerPosition = position;
-                if (temp) {
-                    temp = false;
-                    loadData();
-                } else {
-                    temp = false;
-                    loadData();
-                }
+                loadData();
 
             }
 
@@ -241,7 +229,7 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
                                 builder2.setTitle("");
 // Set up the input
                                 View vw = getActivity().getLayoutInflater().inflate(R.layout.item_rename_files, null);
-                                edt_rename = (EditText) vw.findViewById(R.id.input);
+                                edt_rename = vw.findViewById(R.id.input);
                                 edt_rename.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                                 // Removes every occurrence of "." + ext, not only the last one.
                                 // For "a.pdf.pdf" the field shows "a".
@@ -279,25 +267,19 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
                                 startActivity(Intent.createChooser(intent, "Share File using"));
                                 break;
                             case 4:
-                                getFileExt(file_.getDisplay_name());
                                 AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
                                 View v2 = getActivity().getLayoutInflater().inflate(R.layout.item_file_details, null);
                                 ad.setView(v2);
 
-                                TextView tv_info_full_name = (TextView) v2.findViewById(R.id.tv_info_full_name);
-                                TextView tv_info_path = (TextView) v2.findViewById(R.id.tv_info_path);
-                                TextView tv_info_date = (TextView) v2.findViewById(R.id.tv_info_date);
-                                TextView tv_info_size = (TextView) v2.findViewById(R.id.tv_info_size);
-                                TextView tv_info_title = (TextView) v2.findViewById(R.id.tv_info_title);
+                                TextView tv_info_full_name = v2.findViewById(R.id.tv_info_full_name);
+                                TextView tv_info_path = v2.findViewById(R.id.tv_info_path);
+                                TextView tv_info_date = v2.findViewById(R.id.tv_info_date);
+                                TextView tv_info_size = v2.findViewById(R.id.tv_info_size);
+                                TextView tv_info_title = v2.findViewById(R.id.tv_info_title);
 
                                 tv_info_title.setText(file_.getTitle());
                                 tv_info_full_name.setText(file_.getDisplay_name());
                                 tv_info_path.setText(file_.getPath());
-                                // date is computed but not used below; the Info dialog shows the
-                                // file's lastModified time instead.
-                                long currentTime = file_.getDate_added();
-                                TimeZone tz = TimeZone.getDefault();
-                                Date date = new Date(currentTime - tz.getOffset((GregorianCalendar.getInstance(tz)).getTimeInMillis()));
                                 tv_info_date.setText("" + new Date(file.lastModified()));
                                 // Integer division truncates, so 1536 bytes shows as 1 kb, and
                                 // anything under 1024 shows in bytes.
@@ -321,24 +303,23 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
      */
     private void setupView(View v, Bundle savedInstanceState) {
 
-        fabsizedesc = (FloatingActionButton) v.findViewById(R.id.fabsizedesc);
-        fabsizeasc = (FloatingActionButton) v.findViewById(R.id.fabsizeasc);
-        fabdatedesc = (FloatingActionButton) v.findViewById(R.id.fabdatedesc);
-        fabdateasc = (FloatingActionButton) v.findViewById(R.id.fabdateasc);
-        fabnamedesc = (FloatingActionButton) v.findViewById(R.id.fabnamedesc);
-        fabnameasc = (FloatingActionButton) v.findViewById(R.id.fabnameasc);
+        fabsizedesc = v.findViewById(R.id.fabsizedesc);
+        fabsizeasc = v.findViewById(R.id.fabsizeasc);
+        fabdatedesc = v.findViewById(R.id.fabdatedesc);
+        fabdateasc = v.findViewById(R.id.fabdateasc);
+        fabnamedesc = v.findViewById(R.id.fabnamedesc);
+        fabnameasc = v.findViewById(R.id.fabnameasc);
 
-        menu_main = (FloatingActionMenu) v.findViewById(R.id.menu_main);
+        menu_main = v.findViewById(R.id.menu_main);
         menu_main.setClosedOnTouchOutside(true);
 
         arrayFiles = new ArrayList<>();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview_list);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView = v.findViewById(R.id.recyclerview_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         data_Adapter = new DataAdapter(arrayFiles);
@@ -421,7 +402,6 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
      * notifyDataSetChanged.
      */
     class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
-        Syn_FolderViewFragment main;
 
         public class ViewHolder extends RecyclerView.ViewHolder {
 
@@ -435,14 +415,14 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
 
             public ViewHolder(View view) {
                 super(view);
-                txtFileName = (TextView) view.findViewById(R.id.txtFileName);
-                txtFolderPath = (TextView) view.findViewById(R.id.tvPath);
-                txtFileSize = (TextView) view.findViewById(R.id.txtFileSize);
-                llClickable = (LinearLayout) view.findViewById(R.id.llClickable);
-                imgFile = (ImageView) view.findViewById(R.id.imgFile);
-                layoutlinear = (LinearLayout) view.findViewById(R.id.ll1);
-                ivMore = (ImageView) view.findViewById(R.id.ivMore);
-                lin_doc = (LinearLayout) view.findViewById(R.id.lin_doc);
+                txtFileName = view.findViewById(R.id.txtFileName);
+                txtFolderPath = view.findViewById(R.id.tvPath);
+                txtFileSize = view.findViewById(R.id.txtFileSize);
+                llClickable = view.findViewById(R.id.llClickable);
+                imgFile = view.findViewById(R.id.imgFile);
+                layoutlinear = view.findViewById(R.id.ll1);
+                ivMore = view.findViewById(R.id.ivMore);
+                lin_doc = view.findViewById(R.id.lin_doc);
             }
         }
 
@@ -496,7 +476,6 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
                     // list is re-sorted or filtered without a rebind, this can point to a
                     // different entry.
                     gsFile = arrayFiles.get(position);
-                    File file = new File(gsFile.getPath());
                     try {
                         openDoc(gsFile.getPath());
                     } catch (Exception e) {
@@ -681,8 +660,7 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
 
         // Maps the lowercased extension to a case index. Unknown extensions give -1, which matches
         // no case, so the row keeps whatever image the recycled holder had before.
-        switch (Integer.parseInt(String.valueOf(
-                (ext.toLowerCase().equals("pdf")) ? 0 :
+        switch ((ext.toLowerCase().equals("pdf")) ? 0 :
                         (ext.toLowerCase().equals("ppt")) ? 1 :
                                 (ext.toLowerCase().equals("pptx")) ? 2 :
                                         (ext.toLowerCase().equals("xls")) ? 3 :
@@ -693,7 +671,7 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
                                                                                 (ext.toLowerCase().equals("csv")) ? 8 :
                                                                                         (ext.toLowerCase().equals("rar")) ? 9 :
                                                                                                 (ext.toLowerCase().equals("raw")) ? 10 :
-                                                                                                        (ext.toLowerCase().equals("zip")) ? 11 : -1))) {
+                                                                                                        (ext.toLowerCase().equals("zip")) ? 11 : -1) {
             case 0:
                 img.setImageResource(R.mipmap.pdf);
                 break;
@@ -1031,7 +1009,7 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
         // Hides search, the sort menu and the filter spinner when fewer than 4 entries are listed.
         // Because arrayFiles changes during search, the controls can change visibility when the
         // menu is prepared again.
-        menu_search = (MenuItem) menu.findItem(R.id.menu_search);
+        menu_search = menu.findItem(R.id.menu_search);
 
         if (menu_search != null && menu_main != null) {
             if (arrayFiles.size() < 4) {
@@ -1064,13 +1042,11 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
                 s1 = s1.toLowerCase();
                 GSFile file;
                 if (s1.length() > 0) {
-                    String ext;
                     ArrayList<GSFile> arrayTempList = new ArrayList<>();
                     for (int i = 0; i < MusicPreferance.arrayListAllFiles.size(); i++) {
                         file = MusicPreferance.arrayListAllFiles.get(i);
                         File filePath = new File(file.getPath());
 
-                        ext = getFileExt(file.getDisplay_name());
                         if (filePath.exists()) {
                             if (activeFolder.getPath().equals(filePath.getParent()) || activeFolder.getPath().equals("KING007")) {
                                 arrayTempList.add(file);

@@ -41,7 +41,6 @@ import java.util.ArrayList;
  */
 public class Syn_FolderViewFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    ArrayList<GSFolder> arrayListFolder;
     FolderAdapter folder_Adapter;
     /**
      * Upper-case suffixes matched against UPPER(...) of each path. This array doubles as the
@@ -180,12 +179,12 @@ public class Syn_FolderViewFragment extends Fragment implements SwipeRefreshLayo
         arrayListFolderDetail.clear();
         arrayListPath.clear();
         folder_Adapter.notifyDataSetChanged();
-        int _ID, _TITLE, _DATA, _DATE_ADDED, _MEDIA_TYPE, _MIME_TYPE, _SIZE;
+        int _ID, _DATA, _DATE_ADDED, _MIME_TYPE, _SIZE;
         long DATE_ADDED;
         int ID;
         long SIZE;
         String selection = "";
-        String DATA, MEDIA_TYPE, MIME_TYPE;
+        String DATA, MIME_TYPE;
         File file;
         Cursor documents = null;
         try {
@@ -213,16 +212,13 @@ public class Syn_FolderViewFragment extends Fragment implements SwipeRefreshLayo
             _ID = documents.getColumnIndex(MediaStore.Files.FileColumns._ID);
             _DATA = documents.getColumnIndex(MediaStore.Files.FileColumns.DATA);
             _DATE_ADDED = documents.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED);
-            _MEDIA_TYPE = documents.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE);
             _MIME_TYPE = documents.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE);
-            _TITLE = documents.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
             _SIZE = documents.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
 
             while (documents.moveToNext()) {
                 ID = documents.getInt(_ID);
                 DATA = documents.getString(_DATA);
                 DATE_ADDED = documents.getLong(_DATE_ADDED);
-                MEDIA_TYPE = documents.getString(_MEDIA_TYPE);
                 MIME_TYPE = documents.getString(_MIME_TYPE);
                 SIZE = documents.getLong(_SIZE);
                 file = new File(DATA);
@@ -299,7 +295,6 @@ public class Syn_FolderViewFragment extends Fragment implements SwipeRefreshLayo
 
     public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MasterViewHolder> {
 
-        Syn_FolderViewFragment main;
         ArrayList<GSFolder> arrayAdapter;
         private final int VIEW_FOLDER = 1;
         private final int VIEW_TEMP = 0;
