@@ -721,7 +721,7 @@ public class Syn_FileViewFragment extends Fragment implements SwipeRefreshLayout
 
             String url;
             File file1 = new File(file);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 url = "content://" + file;
             } else {
                 url = "file://" + file;
