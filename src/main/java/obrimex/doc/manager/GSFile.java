@@ -53,10 +53,6 @@ public class GSFile {
         this.size = size;
     }
 
-    public long getDate_added() {
-        return date_added;
-    }
-
     public void setDate_added(long date_added) {
         this.date_added = date_added;
     }
