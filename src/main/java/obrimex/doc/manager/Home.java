@@ -3,7 +3,6 @@ package obrimex.doc.manager;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.Spinner;
 
